@@ -1,0 +1,177 @@
+package com.selletix.money.activity.retailers;
+
+import android.app.Dialog;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.appcompat.widget.Toolbar;
+
+import com.selletix.money.R;
+import com.selletix.money.activity.NewBaseActivity;
+import com.selletix.money.api.Api;
+import com.selletix.money.models.RechargeHistory;
+import com.selletix.money.utils.MyDialog;
+import com.google.gson.JsonObject;
+
+import java.util.HashMap;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+/**
+ * Detail screen for one recharge history entry, passed as the Serializable "history" extra, with a
+ * way to raise a dispute on it.
+ */
+public class RechargeInfoActivity extends NewBaseActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.z_activity_money_transfer_info);
+
+        Toolbar toolbar = findViewById(R.id.toolbar);
+        setSupportActionBar(toolbar);
+
+        if (getSupportActionBar()!=null){
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setHomeAsUpIndicator(R.drawable.back);
+        }
+
+        init();
+    }
+
+    void init(){
+        // Without the extra, every field stays blank and no buttons get listeners.
+        RechargeHistory.Item item = (RechargeHistory.Item) getIntent().getSerializableExtra("history");
+
+        if (item!=null){
+            ((TextView)findViewById(R.id.txtAmount)).setText(item.getAmount());
+            ((TextView)findViewById(R.id.txtName)).setText(item.getOperator());
+            ((TextView)findViewById(R.id.txtMobile)).setText(item.getMobile());
+            ((TextView)findViewById(R.id.txtAccountNum)).setText(item.getMobile());
+            ((TextView)findViewById(R.id.txtDeductAmount)).setText(item.getDebit());
+            ((TextView)findViewById(R.id.txtLiveId)).setText(item.getLiveId());
+            ((TextView)findViewById(R.id.txtTransId)).setText(item.getTransactionId());
+            ((TextView)findViewById(R.id.txtDate)).setText(item.getDateTime());
+            ((TextView)findViewById(R.id.txtBalance)).setText(item.getWalletBalance());
+            ((TextView)findViewById(R.id.txtStatus)).setText(item.getStatus());
+
+            // Any status other than SUCCESS, in any case, is drawn in red.
+            if (!item.getStatus().equalsIgnoreCase("SUCCESS")){
+                ((TextView) findViewById(R.id.txtStatus)).setTextColor(Color.parseColor("#FF3349"));
+            }
+
+            findViewById(R.id.imgPdfDownload).setOnClickListener(v->{
+            });
+
+            findViewById(R.id.btnDispute).setOnClickListener(v->showDisputeDialog(item));
+
+
+            (findViewById(R.id.lytCredit)).setVisibility(View.VISIBLE);
+            // A null or empty credit is shown as 0.00. The value is written back onto the item
+            // itself.
+            if (item.getCredit()==null || item.getCredit().equals("")){
+                item.setCredit("0.00");
+            }
+            ((TextView)findViewById(R.id.txtCredit)).setText(item.getCredit());
+        }
+    }
+
+    /**
+     * The dialog cannot be dismissed by back or outside taps. Only cancel, X, or a submit with a
+     * comment closes it. The transaction id field is prefilled.
+     */
+    private void showDisputeDialog(RechargeHistory.Item item) {
+        final Dialog dialog = new Dialog(this);
+
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        dialog.setContentView(R.layout.z_dialog_transcation_history);
+        dialog.setCancelable(false);
+
+        final WindowManager.LayoutParams params = new WindowManager.LayoutParams();
+
+        if (dialog.getWindow() != null) {
+            params.copyFrom(dialog.getWindow().getAttributes());
+            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        }
+
+        params.width = WindowManager.LayoutParams.MATCH_PARENT;
+        params.height = WindowManager.LayoutParams.WRAP_CONTENT;
+
+        ((EditText)dialog.findViewById(R.id.edtTxnId)).setText(item.getTransactionId());
+
+        dialog.findViewById(R.id.btnSubmit).setOnClickListener(v->riseDispute(item, dialog));
+        dialog.findViewById(R.id.btnCancel).setOnClickListener(v->dialog.dismiss());
+        dialog.findViewById(R.id.btnXClose).setOnClickListener(v->dialog.dismiss());
+
+        dialog.show();
+
+    }
+
+    /**
+     * An empty comment keeps the dialog open and shows an error. Otherwise the dialog closes
+     * before the request, so retrying after a failure means opening it again.
+     */
+    void riseDispute(RechargeHistory.Item item,Dialog dialog){
+        String comment = ((EditText)dialog.findViewById(R.id.edtComment)).getText().toString().trim();
+
+        if (comment.isEmpty()){
+            MyDialog.errorDialog(this, "Please Enter Comment");
+            return;
+        }
+
+        MyDialog.exit(dialog);
+
+        final Dialog wDialog = MyDialog.getFullWaitDialog(this);
+        MyDialog.show(wDialog);
+
+        HashMap<String,String> params = new HashMap<>();
+        params.put("agent_id",userId);
+        params.put("user_token",userToken);
+        params.put("name",userName);
+        params.put("message",comment);
+        params.put("transactionid",item.getTransactionId());
+
+        Api.getService().raiseDmtDispute(params).enqueue(new Callback<JsonObject>() {
+            @Override
+            public void onResponse(@NonNull Call<JsonObject> call, @NonNull Response<JsonObject> response) {
+                MyDialog.exit(wDialog);
+                if (response.isSuccessful()&& response.body()!=null){
+                    processRaiseDispute(response.body());
+                }else {
+                    MyDialog.errorDialog(RechargeInfoActivity.this, "Invalid Request Response");
+                }
+            }
+
+            @Override
+            public void onFailure(@NonNull Call<JsonObject> call, @NonNull Throwable t) {
+                MyDialog.exit(wDialog);
+                MyDialog.errorDialog(RechargeInfoActivity.this, t.getLocalizedMessage());
+            }
+        });
+
+    }
+
+    /**
+     * The server msg is shown for every status.
+     */
+    void processRaiseDispute(JsonObject jsonObject){
+
+        if (jsonObject.get("status").getAsInt()== Api.RESPONSE_YS){
+            MyDialog.errorDialog(this, jsonObject.get("msg").toString());
+        }else {
+            MyDialog.errorDialog(this, jsonObject.get("msg").toString());
+        }
+
+    }
+
+
+}
