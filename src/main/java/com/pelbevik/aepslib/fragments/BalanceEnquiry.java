@@ -419,7 +419,7 @@ public class BalanceEnquiry extends Fragment implements View.OnClickListener {
 
     private void setBankSpinner() {
         StringRequest jsonObjectRequest = new StringRequest(Request.Method.GET,
-                "http://203.0.113.10:7081/AEPSAPI/customer/banklist",
+                Utils.AEPS_SERVER + "customer/banklist",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -547,7 +547,7 @@ public class BalanceEnquiry extends Fragment implements View.OnClickListener {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        JsonObjectRequest objectRequest = new JsonObjectRequest(Request.Method.POST, "http://203.0.113.10:7081/AEPSAPI/customer/balanceenquiry",
+        JsonObjectRequest objectRequest = new JsonObjectRequest(Request.Method.POST, Utils.AEPS_SERVER + "customer/balanceenquiry",
                 jsonObjectBio, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {

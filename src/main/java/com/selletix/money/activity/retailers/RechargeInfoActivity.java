@@ -72,7 +72,7 @@ public class RechargeInfoActivity extends NewBaseActivity {
             findViewById(R.id.imgPdfDownload).setOnClickListener(v->{
             });
 
-            findViewById(R.id.btnDispute).setOnClickListener(v->showDisputeDialog(item));
+            findViewById(R.id.btnDispute).setOnClickListener(v->showDisputeDialog(item.getTransactionId()));
 
 
             (findViewById(R.id.lytCredit)).setVisibility(View.VISIBLE);
@@ -89,7 +89,7 @@ public class RechargeInfoActivity extends NewBaseActivity {
      * The dialog cannot be dismissed by back or outside taps. Only cancel, X, or a submit with a
      * comment closes it. The transaction id field is prefilled.
      */
-    private void showDisputeDialog(RechargeHistory.Item item) {
+    void showDisputeDialog(String transactionId) {
         final Dialog dialog = new Dialog(this);
 
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -106,9 +106,9 @@ public class RechargeInfoActivity extends NewBaseActivity {
         params.width = WindowManager.LayoutParams.MATCH_PARENT;
         params.height = WindowManager.LayoutParams.WRAP_CONTENT;
 
-        ((EditText)dialog.findViewById(R.id.edtTxnId)).setText(item.getTransactionId());
+        ((EditText)dialog.findViewById(R.id.edtTxnId)).setText(transactionId);
 
-        dialog.findViewById(R.id.btnSubmit).setOnClickListener(v->riseDispute(item, dialog));
+        dialog.findViewById(R.id.btnSubmit).setOnClickListener(v->riseDispute(transactionId, dialog));
         dialog.findViewById(R.id.btnCancel).setOnClickListener(v->dialog.dismiss());
         dialog.findViewById(R.id.btnXClose).setOnClickListener(v->dialog.dismiss());
 
@@ -120,7 +120,7 @@ public class RechargeInfoActivity extends NewBaseActivity {
      * An empty comment keeps the dialog open and shows an error. Otherwise the dialog closes
      * before the request, so retrying after a failure means opening it again.
      */
-    void riseDispute(RechargeHistory.Item item,Dialog dialog){
+    void riseDispute(String transactionId,Dialog dialog){
         String comment = ((EditText)dialog.findViewById(R.id.edtComment)).getText().toString().trim();
 
         if (comment.isEmpty()){
@@ -138,9 +138,9 @@ public class RechargeInfoActivity extends NewBaseActivity {
         params.put("user_token",userToken);
         params.put("name",userName);
         params.put("message",comment);
-        params.put("transactionid",item.getTransactionId());
+        params.put("transactionid",transactionId);
 
-        Api.getService().raiseDmtDispute(params).enqueue(new Callback<JsonObject>() {
+        disputeCall(params).enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(@NonNull Call<JsonObject> call, @NonNull Response<JsonObject> response) {
                 MyDialog.exit(wDialog);
@@ -158,6 +158,13 @@ public class RechargeInfoActivity extends NewBaseActivity {
             }
         });
 
+    }
+
+    /**
+     * The dispute request for this kind of transaction.
+     */
+    Call<JsonObject> disputeCall(HashMap<String,String> params){
+        return Api.getService().raiseDmtDispute(params);
     }
 
     /**

@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.selletix.money.R;
-import com.selletix.money.activity.retailers.MobileRechargeActivity;
+import com.selletix.money.activity.retailers.RechargeActivity;
 import com.selletix.money.adapters.AdapterHome;
 import com.selletix.money.adapters.AdapterImageSlider;
 import com.selletix.money.fragments.NewBaseFragment;
@@ -205,7 +205,8 @@ public class RetailerHomeFragment extends NewBaseFragment {
         Intent intent = null;
         switch (position) {
             case 0:
-                intent = new Intent(getActivity(), MobileRechargeActivity.class);
+                intent = new Intent(getActivity(), RechargeActivity.class);
+                intent.putExtra("recharge_type", "MOBILE");
                 break;
         }
         if (intent != null) {

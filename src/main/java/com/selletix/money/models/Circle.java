@@ -1,0 +1,7 @@
+package com.selletix.money.models;
+
+/**
+ * Response of an ApiService call that no screen of this app makes yet.
+ */
+public class Circle {
+}
