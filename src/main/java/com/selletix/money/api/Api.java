@@ -1,5 +1,8 @@
 package com.selletix.money.api;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.selletix.money.utils.AppConfig;
 
 import retrofit2.Retrofit;
@@ -24,6 +27,8 @@ public class Api {
             service = new Retrofit.Builder()
                     .baseUrl(serviceUrl)
                     .addConverterFactory(GsonConverterFactory.create())
+                    // callbacks run on the main thread, where the screens update their views
+                    .callbackExecutor(new Handler(Looper.getMainLooper())::post)
                     .build()
                     .create(ApiService.class);
         }
