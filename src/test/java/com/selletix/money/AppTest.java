@@ -85,6 +85,31 @@ public abstract class AppTest {
         return msg;
     }
 
+    /** The first view of a class in a view tree, laid out at a phone's size so lists bind rows. */
+    protected static <T extends android.view.View> T find(android.view.View root, Class<T> type) {
+        if (root.getRootView() == root) {
+            root.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY),
+                    android.view.View.MeasureSpec.makeMeasureSpec(1920, android.view.View.MeasureSpec.AT_MOST));
+            root.layout(0, 0, 1080, 1920);
+        }
+        if (type.isInstance(root)) return type.cast(root);
+        if (root instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                T found = find(group.getChildAt(i), type);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** Taps the row at a position of the first list in a view tree. */
+    protected static void tapRow(android.view.View root, int position) {
+        androidx.recyclerview.widget.RecyclerView list = find(root, androidx.recyclerview.widget.RecyclerView.class);
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     protected static Dialog latestDialog() {
         return ShadowDialog.getLatestDialog();
     }

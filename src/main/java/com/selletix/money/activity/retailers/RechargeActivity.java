@@ -292,7 +292,7 @@ public class RechargeActivity extends NewBaseActivity {
             dialog.show();
 
         }else {
-            MyDialog.errorDialog(this, jsonObject.get("msg").toString());
+            MyDialog.errorDialog(this, jsonObject.get("msg").getAsString());
         }
     }
 

@@ -173,9 +173,9 @@ public class RechargeInfoActivity extends NewBaseActivity {
     void processRaiseDispute(JsonObject jsonObject){
 
         if (jsonObject.get("status").getAsInt()== Api.RESPONSE_YS){
-            MyDialog.errorDialog(this, jsonObject.get("msg").toString());
+            MyDialog.errorDialog(this, jsonObject.get("msg").getAsString());
         }else {
-            MyDialog.errorDialog(this, jsonObject.get("msg").toString());
+            MyDialog.errorDialog(this, jsonObject.get("msg").getAsString());
         }
 
     }
