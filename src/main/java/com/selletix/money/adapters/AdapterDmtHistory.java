@@ -9,7 +9,7 @@ import com.selletix.money.models.DmtHistory;
 import java.util.List;
 
 /**
- * Instapay money-transfer rows.
+ * Money-transfer rows.
  */
 public class AdapterDmtHistory extends RowAdapter<DmtHistory.Item> {
 

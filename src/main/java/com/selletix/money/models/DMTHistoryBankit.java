@@ -1,83 +1,8 @@
 package com.selletix.money.models;
 
-import java.io.Serializable;
-import java.util.List;
-
 /**
- * Bankit money transfers (bankit dmt_wallet_history); rows go to MoneyTransferInfoBankit.
+ * Bankit money transfers (bankit dmt_wallet_history): the same rows as DmtHistory; they go to
+ * MoneyTransferInfoBankit.
  */
-public class DMTHistoryBankit {
-    private int status;
-    private List<Item> item;
-
-    public int getStatus() {
-        return status;
-    }
-
-    public List<Item> getItem() {
-        return item;
-    }
-
-    public static class Item implements Serializable {
-        private String amount;
-        private String beneficiaryName;
-        private String accountNumber;
-        private String bankName;
-        private String mobile;
-        private String debit;
-        private String credit;
-        private String liveId;
-        private String transactionId;
-        private String dateTime;
-        private String walletBalance;
-        private String status;
-
-        public String getAmount() {
-            return amount;
-        }
-
-        public String getBeneficiaryName() {
-            return beneficiaryName;
-        }
-
-        public String getAccountNumber() {
-            return accountNumber;
-        }
-
-        public String getBankName() {
-            return bankName;
-        }
-
-        public String getMobile() {
-            return mobile;
-        }
-
-        public String getDebit() {
-            return debit;
-        }
-
-        public String getCredit() {
-            return credit;
-        }
-
-        public String getLiveId() {
-            return liveId;
-        }
-
-        public String getTransactionId() {
-            return transactionId;
-        }
-
-        public String getDateTime() {
-            return dateTime;
-        }
-
-        public String getWalletBalance() {
-            return walletBalance;
-        }
-
-        public String getStatus() {
-            return status;
-        }
-    }
+public class DMTHistoryBankit extends DmtHistory {
 }

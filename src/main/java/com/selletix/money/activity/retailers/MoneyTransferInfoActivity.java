@@ -20,16 +20,19 @@ public class MoneyTransferInfoActivity extends RechargeInfoActivity {
     void init() {
         Serializable row = getIntent().getSerializableExtra("dmt");
         if (row instanceof DmtHistory.Item) {
-            DmtHistory.Item item = (DmtHistory.Item) row;
-            showTransfer(item.getAmount(), item.getBeneficiaryName(), item.getMobile(), item.getAccountNumber(),
-                    item.getDebit(), item.getCredit(), item.getLiveId(), item.getTransactionId(),
-                    item.getDateTime(), item.getWalletBalance(), item.getStatus());
+            showTransfer((DmtHistory.Item) row);
         } else if (row instanceof Received.Item) {
             Received.Item item = (Received.Item) row;
             showTransfer(item.getAmount(), item.getSenderName(), item.getMobile(), item.getMobile(),
                     item.getDebit(), item.getCredit(), "", item.getTransactionId(),
                     item.getDateTime(), item.getWalletBalance(), item.getStatus());
         }
+    }
+
+    void showTransfer(DmtHistory.Item item) {
+        showTransfer(item.getAmount(), item.getBeneficiaryName(), item.getMobile(), item.getAccountNumber(),
+                item.getDebit(), item.getCredit(), item.getLiveId(), item.getTransactionId(),
+                item.getDateTime(), item.getWalletBalance(), item.getStatus());
     }
 
     /**

@@ -17,11 +17,7 @@ public class MoneyTransferInfoBankit extends MoneyTransferInfoActivity {
     @Override
     void init() {
         DMTHistoryBankit.Item item = (DMTHistoryBankit.Item) getIntent().getSerializableExtra("bankit");
-        if (item != null) {
-            showTransfer(item.getAmount(), item.getBeneficiaryName(), item.getMobile(), item.getAccountNumber(),
-                    item.getDebit(), item.getCredit(), item.getLiveId(), item.getTransactionId(),
-                    item.getDateTime(), item.getWalletBalance(), item.getStatus());
-        }
+        if (item != null) showTransfer(item);
     }
 
     @Override
