@@ -21,14 +21,12 @@ import androidx.appcompat.app.AlertDialog;
 import com.pelbevik.aepslib.utils.HttpsCertificate;
 import com.pelbevik.aepslib.utils.Utils;
 import com.pelbevik.aepslib.utils.Validator;
+import com.selletix.money.AppTest;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
@@ -44,13 +42,11 @@ import java.security.cert.CertificateFactory;
 import java.security.cert.X509Certificate;
 import java.security.spec.PKCS8EncodedKeySpec;
 import java.util.Base64;
-import java.util.function.BooleanSupplier;
 
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLException;
 
 import okhttp3.mockwebserver.MockResponse;
-import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 import okhttp3.tls.HandshakeCertificates;
 import okhttp3.tls.HeldCertificate;
@@ -59,31 +55,14 @@ import okhttp3.tls.HeldCertificate;
  * Jobs 19-22: the AEPS library's launch checks, balance enquiry, certificate pinning and
  * validators.
  */
-@RunWith(RobolectricTestRunner.class)
-public class AepsTest {
+public class AepsTest extends AppTest {
 
     static final String BANKS = "[{\"bankIIN\":\"607094\",\"bankName\":\"State Bank of India\"},{\"bankIIN\":\"607153\",\"bankName\":\"HDFC Bank\"}]";
-    MockWebServer server;
     Activity a;
 
     @Before
-    public void startServer() throws Exception {
-        server = new MockWebServer();
-        server.start();
+    public void pointAepsServer() {
         Utils.AEPS_SERVER = server.url("/AEPSAPI/").toString();
-    }
-
-    @After
-    public void stopServer() throws Exception {
-        server.shutdown();
-    }
-
-    static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        if (!condition.getAsBoolean()) throw new AssertionError("timed out");
     }
 
     Intent launch(String clientTransactionId) {
@@ -217,7 +196,7 @@ public class AepsTest {
         HeldCertificate[] keys = {new HeldCertificate(new KeyPair(cert.getPublicKey(), privateKey), cert),
                 new HeldCertificate.Builder().addSubjectAlternativeName("localhost").build()};
         for (int i = 0; i < keys.length; i++) {
-            MockWebServer tls = new MockWebServer();
+            okhttp3.mockwebserver.MockWebServer tls = new okhttp3.mockwebserver.MockWebServer();
             tls.useHttps(new HandshakeCertificates.Builder().heldCertificate(keys[i]).build().sslSocketFactory(), false);
             tls.enqueue(new MockResponse().setBody("ok"));
             tls.start();

@@ -66,7 +66,7 @@ public abstract class AppTest {
         new DBHandler(RuntimeEnvironment.getApplication()).addProfileData(p);
     }
 
-    protected static void waitFor(BooleanSupplier condition) throws InterruptedException {
+    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);

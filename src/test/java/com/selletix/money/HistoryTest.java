@@ -137,5 +137,7 @@ public class HistoryTest extends AppTest {
         MoneyTransferInfoActivity info = openFirstRow(list, MoneyTransferInfoActivity.class, "dmt");
         assertEquals("Dinesh", text(info, R.id.txtName));
         assertEquals("RCV1", text(info, R.id.txtTransId));
+        shadowOf(info).clickMenuItem(android.R.id.home);
+        assertTrue(info.isFinishing());
     }
 }
