@@ -8,7 +8,8 @@ import org.json.JSONObject;
 
 /**
  * Each call starts, for result with the caller's request code, an intent to the reader's service
- * that names the call ("call") and carries its request ("request", JSON text). Whatever answers
+ * that names the call ("call") and carries its request ("request": JSON text, or the transaction
+ * id for getTransaction and voidTransaction). Whatever answers
  * the intent replies with a "response" extra, which reaches the caller's onActivityResult.
  */
 public class EzeAPI {
@@ -43,11 +44,11 @@ public class EzeAPI {
     }
 
     public static void getTransaction(Activity activity, int requestCode, String txnId) {
-        start(activity, requestCode, "getTransaction", JSONObject.quote(txnId));
+        start(activity, requestCode, "getTransaction", txnId);
     }
 
     public static void voidTransaction(Activity activity, int requestCode, String txnId) {
-        start(activity, requestCode, "voidTransaction", JSONObject.quote(txnId));
+        start(activity, requestCode, "voidTransaction", txnId);
     }
 
     public static void attachSignature(Activity activity, int requestCode, JSONObject request) {

@@ -132,7 +132,7 @@ public class EzeTabTest extends AppTest {
         TextView first = find(rows.findViewHolderForAdapterPosition(0).itemView, TextView.class);
         assertEquals("4111-xxxx-1111", first.getText().toString());
         tapRow(list, 1);
-        assertEquals("\"T2\"", nextCall("getTransaction").intent.getStringExtra("request"));
+        assertEquals("T2", nextCall("getTransaction").intent.getStringExtra("request"));
     }
 
     @Test
