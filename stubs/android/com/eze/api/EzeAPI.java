@@ -9,8 +9,8 @@ import org.json.JSONObject;
 /**
  * Each call starts, for result with the caller's request code, an intent to the reader's service
  * that names the call ("call") and carries its request ("request": JSON text, or the transaction
- * id for getTransaction and voidTransaction). Whatever answers
- * the intent replies with a "response" extra, which reaches the caller's onActivityResult.
+ * id for getTransaction and voidTransaction). Whatever answers the intent replies with a
+ * "response" extra, which reaches the caller's onActivityResult.
  */
 public class EzeAPI {
 
