@@ -53,36 +53,47 @@ public class RechargeInfoActivity extends NewBaseActivity {
         RechargeHistory.Item item = (RechargeHistory.Item) getIntent().getSerializableExtra("history");
 
         if (item!=null){
-            ((TextView)findViewById(R.id.txtAmount)).setText(item.getAmount());
-            ((TextView)findViewById(R.id.txtName)).setText(item.getOperator());
-            ((TextView)findViewById(R.id.txtMobile)).setText(item.getMobile());
-            ((TextView)findViewById(R.id.txtAccountNum)).setText(item.getMobile());
-            ((TextView)findViewById(R.id.txtDeductAmount)).setText(item.getDebit());
-            ((TextView)findViewById(R.id.txtLiveId)).setText(item.getLiveId());
-            ((TextView)findViewById(R.id.txtTransId)).setText(item.getTransactionId());
-            ((TextView)findViewById(R.id.txtDate)).setText(item.getDateTime());
-            ((TextView)findViewById(R.id.txtBalance)).setText(item.getWalletBalance());
-            ((TextView)findViewById(R.id.txtStatus)).setText(item.getStatus());
-
-            // Any status other than SUCCESS, in any case, is drawn in red.
-            if (!item.getStatus().equalsIgnoreCase("SUCCESS")){
-                ((TextView) findViewById(R.id.txtStatus)).setTextColor(Color.parseColor("#FF3349"));
-            }
-
             findViewById(R.id.imgPdfDownload).setOnClickListener(v->{
             });
 
-            findViewById(R.id.btnDispute).setOnClickListener(v->showDisputeDialog(item.getTransactionId()));
-
-
-            (findViewById(R.id.lytCredit)).setVisibility(View.VISIBLE);
             // A null or empty credit is shown as 0.00. The value is written back onto the item
             // itself.
             if (item.getCredit()==null || item.getCredit().equals("")){
                 item.setCredit("0.00");
             }
-            ((TextView)findViewById(R.id.txtCredit)).setText(item.getCredit());
+            showTransfer(item.getAmount(), item.getOperator(), item.getMobile(), item.getMobile(), item.getDebit(),
+                    item.getCredit(), item.getLiveId(), item.getTransactionId(), item.getDateTime(),
+                    item.getWalletBalance(), item.getStatus());
         }
+    }
+
+    /**
+     * Fills the detail layout and points its dispute button at this transaction. The transfer
+     * screens show their rows through it too.
+     */
+    void showTransfer(String amount, String name, String mobile, String account, String debit, String credit,
+                      String liveId, String transactionId, String dateTime, String balance, String status) {
+        ((TextView)findViewById(R.id.txtAmount)).setText(amount);
+        ((TextView)findViewById(R.id.txtName)).setText(name);
+        ((TextView)findViewById(R.id.txtMobile)).setText(mobile);
+        ((TextView)findViewById(R.id.txtAccountNum)).setText(account);
+        ((TextView)findViewById(R.id.txtDeductAmount)).setText(debit);
+        ((TextView)findViewById(R.id.txtLiveId)).setText(liveId);
+        ((TextView)findViewById(R.id.txtTransId)).setText(transactionId);
+        ((TextView)findViewById(R.id.txtDate)).setText(dateTime);
+        ((TextView)findViewById(R.id.txtBalance)).setText(balance);
+        ((TextView)findViewById(R.id.txtStatus)).setText(status);
+
+        // Any status other than SUCCESS, in any case, is drawn in red.
+        if (!status.equalsIgnoreCase("SUCCESS")){
+            ((TextView) findViewById(R.id.txtStatus)).setTextColor(Color.parseColor("#FF3349"));
+        }
+
+        findViewById(R.id.btnDispute).setOnClickListener(v->showDisputeDialog(transactionId));
+
+        (findViewById(R.id.lytCredit)).setVisibility(View.VISIBLE);
+        // A missing credit is shown as 0.00.
+        ((TextView)findViewById(R.id.txtCredit)).setText(credit==null || credit.isEmpty() ? "0.00" : credit);
     }
 
     /**
