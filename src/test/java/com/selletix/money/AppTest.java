@@ -77,7 +77,9 @@ public abstract class AppTest {
 
     /** The message of the newest alert shown since the last call, waiting for it to come. */
     protected static String nextAlert() throws InterruptedException {
-        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        // a ProgressDialog is an AlertDialog too: wait for the message that follows it
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing()
+                && !(ShadowAlertDialog.getLatestAlertDialog() instanceof android.app.ProgressDialog));
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         String msg = ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
         dialog.dismiss();
