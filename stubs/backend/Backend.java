@@ -112,7 +112,7 @@ public class Backend {
     static Map<String, String> jsonFields(String json) {
         Map<String, String> out = new LinkedHashMap<>();
         java.util.regex.Matcher m = java.util.regex.Pattern
-                .compile("\"([^\"]+)\"\\s*:\\s*(\"((?:[^\"\\\\]|\\\\.)*)\"|[-0-9.a-z]+)").matcher(json);
+                .compile("\"([^\"]+)\"\\s*:\\s*(\"([^\"\\\\]*+(?:\\\\.[^\"\\\\]*+)*+)\"|[-0-9.a-z]+)").matcher(json);
         while (m.find()) out.put(m.group(1), m.group(3) != null ? m.group(3).replace("\\n", "\n").replace("\\/", "/").replace("\\\"", "\"") : m.group(2));
         return out;
     }
