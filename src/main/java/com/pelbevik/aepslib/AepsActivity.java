@@ -32,7 +32,6 @@ public class AepsActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_aeps);
-        initView();
 
         Intent intent = getIntent();
         if (intent!= null){
@@ -44,6 +43,7 @@ public class AepsActivity extends AppCompatActivity {
                 returnIntent.putExtra("message", "clientTransactionId Not Recieved,Please add>");
                 setResult(RESULT_OK,returnIntent);
                 finish();
+                return;
             }else {
                 agent_id = intent.getStringExtra("agent_id");
                 developer_id = intent.getStringExtra("developer_id");
@@ -65,11 +65,14 @@ public class AepsActivity extends AppCompatActivity {
                     returnIntent.putExtra("message", "clientTransactionId Should more then 6 and Less then 20 Characters");
                     setResult(RESULT_OK,returnIntent);
                     finish();
+                    return;
                 }
             }
         }
 
 
+        // The tabs are coloured with the caller's colours stored above.
+        initView();
         // The pager adapter receives the credentials and transaction id read above.
         SimpleFragmentPagerAdapter adapter = new SimpleFragmentPagerAdapter(this, getSupportFragmentManager(),password,agent_id,developer_id,clientTransactionId);
         viewPager.setAdapter(adapter);

@@ -85,6 +85,11 @@ public class AepsTest extends AppTest {
             assertEquals(1, shadow.getResultIntent().getIntExtra("statusCode", 0));
             assertEquals(c[1], shadow.getResultIntent().getStringExtra("message"));
         }
+        // the caller's colours reach the tabs on the first launch
+        server.enqueue(new MockResponse().setBody(BANKS));
+        a = Robolectric.buildActivity(AepsActivity.class, launch("TXN000125").putExtra("primary_color", R.color.colorRed)).setup().get();
+        Utils.PRIMARY_COLOR = R.color.colorPrimary;
+        assertEquals(a.getColor(R.color.colorRed), ((android.graphics.drawable.ColorDrawable) a.findViewById(R.id.tabs).getBackground()).getColor());
     }
 
     View form() throws Exception {
@@ -176,6 +181,14 @@ public class AepsTest extends AppTest {
         assertEquals(a.getString(R.string.customer_clause), ((TextView) clause.findViewById(R.id.heading)).getText().toString());
         clause.findViewById(R.id.close).performClick();
         assertFalse(clause.isShowing());
+
+        // a bank list that is not a list still leaves the prompt to pick from
+        server.enqueue(new MockResponse().setBody("{\"message\":\"maintenance\"}"));
+        a = Robolectric.buildActivity(AepsActivity.class, launch("TXN000126")).setup().get();
+        View broken = a.findViewById(R.id.mobile_no).getRootView();
+        waitFor(() -> ((Spinner) broken.findViewById(R.id.bank_name_spinner)).getCount() == 1);
+        fill(broken, "9876543210", 0, "", false, 0);
+        assertEquals("Please select bank name.", captureToast(broken));
     }
 
     @Test

@@ -438,6 +438,8 @@ public class BalanceEnquiry extends Fragment implements View.OnClickListener {
 
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                // the banks read before the fault, or only the prompt
+                                setBankListAdaptor();
                             }
 
                         }
@@ -560,7 +562,7 @@ public class BalanceEnquiry extends Fragment implements View.OnClickListener {
                             statusCode = response.getString("status");
                             statusMessage = response.getString("message");
                             JSONObject jsonObject = response.optJSONObject("data");
-                            showAuthFailedError(statusCode, statusMessage, jsonObject.toString());
+                            showAuthFailedError(statusCode, statusMessage, jsonObject == null ? null : jsonObject.toString());
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }

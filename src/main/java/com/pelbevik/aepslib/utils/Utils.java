@@ -31,7 +31,7 @@ public class Utils {
      * Base address of the AEPS server, ending with "/"; the system property "aepslib.server" or
      * an assignment points it elsewhere.
      */
-    public static String AEPS_SERVER = System.getProperty("aepslib.server", "http://203.0.113.10:7081/AEPSAPI/");
+    public static String AEPS_SERVER = System.getProperty("aepslib.server", "https://203.0.113.10:7081/AEPSAPI/");
 
     public static void showkeyBoard(Activity activity) {
         if (activity == null) return;
