@@ -132,7 +132,13 @@ public class EzeTabTest extends AppTest {
         TextView first = find(rows.findViewHolderForAdapterPosition(0).itemView, TextView.class);
         assertEquals("4111-xxxx-1111", first.getText().toString());
         tapRow(list, 1);
-        assertEquals("T2", nextCall("getTransaction").intent.getStringExtra("request"));
+        ShadowActivity.IntentForResult detail = nextCall("getTransaction");
+        assertEquals("T2", detail.intent.getStringExtra("request"));
+        answer(detail, Activity.RESULT_OK, "{\"status\":\"success\",\"result\":{\"data\":["
+                + "{\"customer\":{\"name\":\"Asha\"},\"txn\":{\"txnId\":\"T2\",\"amount\":\"90\",\"status\":\"F\"}}]}}");
+        rows = find(latestDialog().getWindow().getDecorView(), androidx.recyclerview.widget.RecyclerView.class);
+        assertEquals(1, rows.getAdapter().getItemCount());
+        assertTrue(find(rows.findViewHolderForAdapterPosition(0).itemView, TextView.class).getText().toString().startsWith("Asha"));
     }
 
     @Test

@@ -153,6 +153,24 @@ public class HomeTest extends AppTest {
         a.getFragmentManager().executePendingTransactions();
         assertTrue(paid[0]);
         assertFalse(cancel.isAdded());
+
+        // turned while it shows: the title and pay survive
+        org.robolectric.android.controller.ActivityController<RetailerHomeActivity> turned = Robolectric.buildActivity(RetailerHomeActivity.class).setup();
+        TransferMoneyDialogFragment.newInstance("Confirm Again", () -> paid[0] = false).show(turned.get().getFragmentManager(), "pay");
+        turned.get().getFragmentManager().executePendingTransactions();
+        turned.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        View again = turned.get().getFragmentManager().findFragmentByTag("pay").getView();
+        assertEquals("Confirm Again", ((TextView) again.findViewById(R.id.dialogTitle)).getText().toString());
+        again.findViewById(R.id.btn_processToPay).performClick();
+        assertFalse(paid[0]);
+        TransferMoneyDialogFragment.newInstance("Confirm Again", () -> paid[0] = false).show(turned.get().getFragmentManager(), "pay");
+        turned.get().getFragmentManager().executePendingTransactions();
+        android.os.Bundle saved = new android.os.Bundle();
+        turned.saveInstanceState(saved);
+        RetailerHomeActivity restored = Robolectric.buildActivity(RetailerHomeActivity.class).setup(saved).get();
+        shadowOf(Looper.getMainLooper()).idle();
+        org.junit.Assert.assertNull(restored.getFragmentManager().findFragmentByTag("pay"));
     }
 
     @Test

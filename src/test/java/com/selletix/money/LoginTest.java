@@ -117,6 +117,12 @@ public class LoginTest extends AppTest {
         assertTrue(pin.isShowing());
         assertFalse(a.isFinishing());
         assertNull(new DBHandler(a).getAllData());
+        // a user type with no home screen is refused
+        reply(String.format(PROFILE, "A3001", "Agent", "AGENT"));
+        pin.findViewById(R.id.subbmit).performClick();
+        assertEquals("Invalid User Type", nextAlert());
+        assertFalse(a.isFinishing());
+        assertNull(shadowOf(a).getNextStartedActivity());
     }
 
     /** Mobile and OTP dialogs of a reset; returns the reset screen's intent. */
@@ -205,7 +211,7 @@ public class LoginTest extends AppTest {
         reply("{\"status\":\"1\",\"msg\":\"Changed successfully\"}");
         c.findViewById(R.id.btnChange).performClick();
         assertEquals("Changed successfully", nextAlert());
-        assertTrue(c.isFinishing());
+        waitFor(c::isFinishing);
         String body = request().getBody().readUtf8();
         assertTrue(body.contains("action=mpin") && body.contains("agent_id=R1001") && body.contains("user_token=tok"));
 

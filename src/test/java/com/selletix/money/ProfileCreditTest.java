@@ -87,6 +87,7 @@ public class ProfileCreditTest extends AppTest {
         waitFor(() -> !latestDialog().isShowing());
         request();
         assertEquals("D2001", request().getRequestUrl().queryParameter("agent_id"));
+        assertEquals(View.GONE, form.findViewById(R.id.lytNoInt).getVisibility());
 
         form.findViewById(R.id.btnConfirm).performClick();
         assertEquals("Select Retailer", nextAlert());

@@ -1,5 +1,6 @@
 package com.selletix.money.activity;
 
+import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.os.Bundle;
 import android.view.Window;
@@ -151,11 +152,11 @@ public class ChangeAccessActivity extends NewBaseActivity {
                 }
                 JsonObject mainObject = response.body();
                 // A status of "1" means success. The body must contain string fields status and
-                // msg. On success the message is shown and the screen closes. Otherwise the screen
-                // stays open so the user can try again.
+                // msg. On success the message is shown and the screen closes once it is dismissed.
+                // Otherwise the screen stays open so the user can try again.
                 if (mainObject.get("status").getAsString().equals("1")){
-                    MyDialog.errorDialog(ChangeAccessActivity.this, mainObject.get("msg").getAsString());
-                    finish();
+                    new AlertDialog.Builder(ChangeAccessActivity.this).setMessage(mainObject.get("msg").getAsString())
+                            .setPositiveButton("OK", null).setOnDismissListener(d -> finish()).show();
                 }else {
                     MyDialog.errorDialog(ChangeAccessActivity.this, mainObject.get("msg").getAsString());
                 }

@@ -265,11 +265,15 @@ public class LoginActivity extends NewBaseActivity implements View.OnClickListen
         Intent intent = null;
 
         // User type is matched without regard to case. Only RETAILER and DISTRIBUTOR pick a home
-        // screen.
+        // screen; any other type is refused and the user is not flagged as logged in.
         if (json.get("usertype").getAsString().equalsIgnoreCase("RETAILER")) {
             intent = new Intent(this, RetailerHomeActivity.class);
         } else if (json.get("usertype").getAsString().equalsIgnoreCase("DISTRIBUTOR")) {
             intent = new Intent(this, DistributorHomeActivity.class);
+        } else {
+            UserData.setUserLogin(this, false);
+            MyDialog.errorDialog(this, "Invalid User Type");
+            return;
         }
 
 

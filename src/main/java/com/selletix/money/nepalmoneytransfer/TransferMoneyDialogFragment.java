@@ -41,6 +41,10 @@ public class TransferMoneyDialogFragment extends DialogFragment implements View.
         super.onCreate(savedInstanceState);
 
         setStyle(STYLE_NO_TITLE, R.style.my_dialog_theme);
+        // The listener and title live in this instance, so it is kept when the screen turns.
+        setRetainInstance(true);
+        // Rebuilt by the system after the process was restored: with no listener, pay cannot run.
+        if (transferMoneyDialogListener == null) dismiss();
     }
 
     @Override
@@ -114,6 +118,13 @@ public class TransferMoneyDialogFragment extends DialogFragment implements View.
         window.setGravity(Gravity.CENTER);
 
         super.onResume();
+    }
+
+    @Override
+    public void onDestroyView() {
+        // The old dialog's dismiss message would otherwise remove the kept instance.
+        if (getDialog() != null) getDialog().setDismissMessage(null);
+        super.onDestroyView();
     }
 
     public interface TransferMoneyDialogListener {

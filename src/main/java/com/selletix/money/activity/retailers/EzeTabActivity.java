@@ -245,6 +245,11 @@ public class EzeTabActivity extends NewBaseActivity {
                     case REQUEST_CODE_GET_TXN_DETAIL:
                         showTxnSearchDetail(resultJson, REQUEST_CODE_GET_TXN_DETAIL);
                         break;
+                    case REQUEST_CODE_CLOSE:
+                        // A closed session needs the whole setup again before the next action.
+                        if (status.equalsIgnoreCase("success")) isInitialized = isPrepared = false;
+                        showResultMessage(resultJson);
+                        break;
                     case REQUEST_CODE_GET_INCOMPLETE_TXN:
                     case REQUEST_CODE_UPDATE:
                     case REQUEST_CODE_VOID:
@@ -339,6 +344,7 @@ public class EzeTabActivity extends NewBaseActivity {
                                 setSearchDialog(dataArray);
                                 return;
                             } else if (requestCode == REQUEST_CODE_GET_TXN_DETAIL) {
+                                setSearchDialog(dataArray);
                                 return;
                             } else displayToast(dataArray.length() + "");
                         } else {

@@ -116,6 +116,7 @@ public class RechargeInfoActivity extends NewBaseActivity {
 
         params.width = WindowManager.LayoutParams.MATCH_PARENT;
         params.height = WindowManager.LayoutParams.WRAP_CONTENT;
+        if (dialog.getWindow() != null) dialog.getWindow().setAttributes(params);
 
         ((EditText)dialog.findViewById(R.id.edtTxnId)).setText(transactionId);
 

@@ -109,6 +109,8 @@ public class CreditDebitFragment extends NewBaseFragment {
                 // The wait dialog is closed before any branch, so no path leaves it showing.
                 MyDialog.exit(dialog);
                 if (response.isSuccessful() && response.body() != null) {
+                    // An answer came, so a no-connection state left by an earlier try is cleared.
+                    Page.setPageContent(viewParent, 1);
                     processRetailerList(response.body());
                 } else {
                     // List-load errors appear only while the fragment is visible. Errors reported

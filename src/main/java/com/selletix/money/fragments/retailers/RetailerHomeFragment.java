@@ -188,6 +188,16 @@ public class RetailerHomeFragment extends NewBaseFragment {
         handler.postDelayed(runnable, 3000);
     }
 
+    /**
+     * The view, and with it the slider, is built again when the fragment comes back, so the loop
+     * stops with the view.
+     */
+    @Override
+    public void onDestroyView() {
+        handler.removeCallbacks(runnable);
+        super.onDestroyView();
+    }
+
     @Override
     public void onDestroy() {
         // Stops the self-reposting loop so it no longer drives viewPager after the fragment is
