@@ -1,6 +1,5 @@
 package com.selletix.money.activity;
 
-import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.os.Bundle;
 import android.view.Window;
@@ -155,8 +154,8 @@ public class ChangeAccessActivity extends NewBaseActivity {
                 // msg. On success the message is shown and the screen closes once it is dismissed.
                 // Otherwise the screen stays open so the user can try again.
                 if (mainObject.get("status").getAsString().equals("1")){
-                    new AlertDialog.Builder(ChangeAccessActivity.this).setMessage(mainObject.get("msg").getAsString())
-                            .setPositiveButton("OK", null).setOnDismissListener(d -> finish()).show();
+                    MyDialog.errorDialog(ChangeAccessActivity.this, mainObject.get("msg").getAsString())
+                            .setOnDismissListener(d -> finish());
                 }else {
                     MyDialog.errorDialog(ChangeAccessActivity.this, mainObject.get("msg").getAsString());
                 }

@@ -13,9 +13,12 @@ import android.widget.ProgressBar;
  */
 public class MyDialog {
 
-    public static void errorDialog(Context context, String msg) {
-        if (context == null) return;
-        new AlertDialog.Builder(context)
+    /**
+     * Returns the shown dialog, or null when there is no context.
+     */
+    public static AlertDialog errorDialog(Context context, String msg) {
+        if (context == null) return null;
+        return new AlertDialog.Builder(context)
                 .setMessage(msg)
                 .setPositiveButton("OK", (dialog, which) -> dialog.dismiss())
                 .show();
