@@ -52,7 +52,7 @@ import okhttp3.tls.HandshakeCertificates;
 import okhttp3.tls.HeldCertificate;
 
 /**
- * Jobs 19-22: the AEPS library's launch checks, balance enquiry, certificate pinning and
+ * The AEPS library's launch checks, balance enquiry, certificate pinning and
  * validators.
  */
 public class AepsTest extends AppTest {

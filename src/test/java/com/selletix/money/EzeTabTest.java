@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 13: the card reader screen, its reader answered here as the device would answer EzeAPI.
+ * The card reader screen, its reader answered here as the device would answer EzeAPI.
  */
 public class EzeTabTest extends AppTest {
 

@@ -25,7 +25,7 @@ import okhttp3.mockwebserver.RecordedRequest;
 import okhttp3.mockwebserver.SocketPolicy;
 
 /**
- * Jobs 7-11: the histories, their detail screens and disputes.
+ * The histories, their detail screens and disputes.
  */
 public class HistoryTest extends AppTest {
 

@@ -44,7 +44,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.time.Duration;
 
 /**
- * Jobs 5, 15, 17, 18: the homes reach every screen, the retailer home's grid and slider, support
+ * The homes reach every screen, the retailer home's grid and slider, support
  * and about, the transfer dialog, the date pick.
  */
 public class HomeTest extends AppTest {

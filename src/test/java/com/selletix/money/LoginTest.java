@@ -33,7 +33,7 @@ import java.util.List;
 import okhttp3.mockwebserver.RecordedRequest;
 
 /**
- * Jobs 1-4: log in, reset the password or PIN, change a credential.
+ * Log in, reset the password or PIN, change a credential.
  */
 public class LoginTest extends AppTest {
 

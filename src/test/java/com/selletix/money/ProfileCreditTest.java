@@ -21,7 +21,7 @@ import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.SocketPolicy;
 
 /**
- * Jobs 12 and 14: the profile update, and a distributor's credit and debit of a retailer.
+ * The profile update, and a distributor's credit and debit of a retailer.
  */
 public class ProfileCreditTest extends AppTest {
 

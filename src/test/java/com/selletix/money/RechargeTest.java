@@ -31,7 +31,7 @@ import java.util.List;
 import okhttp3.mockwebserver.RecordedRequest;
 
 /**
- * Jobs 6 and 16: the recharge screen and the operator picker.
+ * The recharge screen and the operator picker.
  */
 public class RechargeTest extends AppTest {
 
