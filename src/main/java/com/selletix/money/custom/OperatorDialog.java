@@ -38,7 +38,6 @@ public class OperatorDialog extends Dialog {
     }
 
     private void init() {
-        final Dialog dialog = this;
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.z_dialog_operator_selection);
         setCancelable(false);
@@ -52,18 +51,18 @@ public class OperatorDialog extends Dialog {
         layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
         layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
 
-        findViewById(R.id.btnXClose).setOnClickListener(v -> dialog.dismiss());
+        findViewById(R.id.btnXClose).setOnClickListener(v -> dismiss());
         // Returning true consumes every key. Back closes the dialog on key release only, because
         // setCancelable(false) turns off the default Back handling.
-        setOnKeyListener((dialog1, keyCode, event) -> {
-            if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP && dialog.isShowing()) {
-                dialog.dismiss();
+        setOnKeyListener((dialog, keyCode, event) -> {
+            if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP && isShowing()) {
+                dismiss();
             }
 
             return true;
         });
 
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        RecyclerView recyclerView = findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(ctx));
 
         AdapterOperator adapter = new AdapterOperator(ctx, itemList);
@@ -80,7 +79,7 @@ public class OperatorDialog extends Dialog {
                 mOnItemClickListener.onItemClick(view, obj, position);
             }
 
-            dialog.dismiss();
+            dismiss();
         });
 
         getWindow().setAttributes(layoutParams);

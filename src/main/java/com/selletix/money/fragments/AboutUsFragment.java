@@ -32,7 +32,7 @@ public class AboutUsFragment extends NewBaseFragment {
         ((TextView)view.findViewById(R.id.txtAppVersion)).setText("1.00.0.00.1");
         ((TextView)view.findViewById(R.id.txtUpdateTime)).setText(timestamp);
 
-        final TextView txtWebsite = (TextView) view.findViewById(R.id.txtWebsite);
+        final TextView txtWebsite = view.findViewById(R.id.txtWebsite);
         txtWebsite.setText("https://www.sample-company.example/");
 
         return view;

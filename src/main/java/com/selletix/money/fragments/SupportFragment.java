@@ -23,8 +23,7 @@ public class SupportFragment extends NewBaseFragment {
 
     @Override
     public View createView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View v = inflater.inflate(R.layout.z_fragment_support, container, false);
-        return v;
+        return inflater.inflate(R.layout.z_fragment_support, container, false);
     }
 
 

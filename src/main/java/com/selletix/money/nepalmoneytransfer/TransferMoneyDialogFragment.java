@@ -58,10 +58,10 @@ public class TransferMoneyDialogFragment extends DialogFragment implements View.
 
         getDialog().setCancelable(true);
 
-        title = (TextView) view.findViewById(R.id.dialogTitle);
-        details = (TextView) view.findViewById(R.id.tv_details);
-        progressView = (LinearLayout) view.findViewById(R.id.layout_progressView);
-        detailsView = (LinearLayout) view.findViewById(R.id.layout_detailsView);
+        title = view.findViewById(R.id.dialogTitle);
+        details = view.findViewById(R.id.tv_details);
+        progressView = view.findViewById(R.id.layout_progressView);
+        detailsView = view.findViewById(R.id.layout_detailsView);
 
         // Loading is the initial state. Within this class only setDetails reveals the details
         // panel.

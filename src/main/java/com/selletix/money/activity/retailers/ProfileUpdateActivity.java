@@ -116,9 +116,7 @@ public class ProfileUpdateActivity extends NewBaseActivity {
      */
     private void processProfile(Profile profile) {
         if (profile.getStatus()==1){
-            Profile.Item item = profile.getItem();
-
-            this.item = profile.getItem();
+            item = profile.getItem();
 
             edtName.setText(item.getName());
             edtUserName.setText(item.getUser());

@@ -91,7 +91,7 @@ public class RechargeInfoActivity extends NewBaseActivity {
 
         findViewById(R.id.btnDispute).setOnClickListener(v->showDisputeDialog(transactionId));
 
-        (findViewById(R.id.lytCredit)).setVisibility(View.VISIBLE);
+        findViewById(R.id.lytCredit).setVisibility(View.VISIBLE);
         // A missing credit is shown as 0.00.
         ((TextView)findViewById(R.id.txtCredit)).setText(credit==null || credit.isEmpty() ? "0.00" : credit);
     }
@@ -120,7 +120,7 @@ public class RechargeInfoActivity extends NewBaseActivity {
 
         ((EditText)dialog.findViewById(R.id.edtTxnId)).setText(transactionId);
 
-        dialog.findViewById(R.id.btnSubmit).setOnClickListener(v->riseDispute(transactionId, dialog));
+        dialog.findViewById(R.id.btnSubmit).setOnClickListener(v->raiseDispute(transactionId, dialog));
         dialog.findViewById(R.id.btnCancel).setOnClickListener(v->dialog.dismiss());
         dialog.findViewById(R.id.btnXClose).setOnClickListener(v->dialog.dismiss());
 
@@ -132,7 +132,7 @@ public class RechargeInfoActivity extends NewBaseActivity {
      * An empty comment keeps the dialog open and shows an error. Otherwise the dialog closes
      * before the request, so retrying after a failure means opening it again.
      */
-    void riseDispute(String transactionId,Dialog dialog){
+    void raiseDispute(String transactionId,Dialog dialog){
         String comment = ((EditText)dialog.findViewById(R.id.edtComment)).getText().toString().trim();
 
         if (comment.isEmpty()){

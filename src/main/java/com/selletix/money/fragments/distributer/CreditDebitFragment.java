@@ -63,11 +63,11 @@ public class CreditDebitFragment extends NewBaseFragment {
 
         viewParent = view.findViewById(R.id.viewParent);
 
-        edtSelectRetailer = (EditText) view.findViewById(R.id.edtSelectRetailer);
-        edtAmount = (EditText) view.findViewById(R.id.edtAmount);
-        edtComment = (EditText) view.findViewById(R.id.edtComment);
+        edtSelectRetailer = view.findViewById(R.id.edtSelectRetailer);
+        edtAmount = view.findViewById(R.id.edtAmount);
+        edtComment = view.findViewById(R.id.edtComment);
 
-        TextView txtTitle = (TextView) view.findViewById(R.id.txtTitle);
+        TextView txtTitle = view.findViewById(R.id.txtTitle);
 
         // The value is shown in camel case as the title and sent unchanged as "type". If it is
         // null, the layout's title stays as it is.

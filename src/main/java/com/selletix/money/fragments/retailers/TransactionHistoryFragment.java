@@ -60,12 +60,11 @@ public class TransactionHistoryFragment extends NewBaseFragment {
             public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
                 // The cast holds because GridLayoutManager extends LinearLayoutManager. Until the
                 // first load sets a manager, the value is null and refresh stays off.
-                LinearLayoutManager layoutManager = ((LinearLayoutManager) recyclerView.getLayoutManager());
+                LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
                 if (layoutManager != null) {
                     // Pull-to-refresh is enabled only when the first item is fully visible, so
                     // pulling down mid-list scrolls instead of reloading.
-                    Boolean enable = layoutManager.findFirstCompletelyVisibleItemPosition() == 0;
-                    lytSwipe.setEnabled(enable);
+                    lytSwipe.setEnabled(layoutManager.findFirstCompletelyVisibleItemPosition() == 0);
                 } else {
                     lytSwipe.setEnabled(false);
                 }
