@@ -418,7 +418,7 @@ public class BalanceEnquiry extends Fragment implements View.OnClickListener {
 
 
     private void setBankSpinner() {
-        StringRequest jsonObjectRequest = new StringRequest(Request.Method.GET,
+        StringRequest bankListRequest = new StringRequest(Request.Method.GET,
                 Utils.AEPS_SERVER + "customer/banklist",
                 new Response.Listener<String>() {
                     @Override
@@ -457,7 +457,7 @@ public class BalanceEnquiry extends Fragment implements View.OnClickListener {
                         String statusMessage = Utils.checkConnectionError(error);
 
                         if (statusMessage.equalsIgnoreCase("Authentication failed")) {
-                            showAuthFailedError("1", "Authentication failed");
+                            finishWithResult("1", "Authentication failed");
                         } else {
                             Toast.makeText(getActivity(), statusMessage, Toast.LENGTH_SHORT).show();
                         }
@@ -473,8 +473,8 @@ public class BalanceEnquiry extends Fragment implements View.OnClickListener {
                 return headersSys;
             }
         };
-        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(40000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        MySingleton.getInstance(getActivity()).addToRequestQueue(jsonObjectRequest);
+        bankListRequest.setRetryPolicy(new DefaultRetryPolicy(40000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        MySingleton.getInstance(getActivity()).addToRequestQueue(bankListRequest);
     }
 
     @Override
@@ -562,13 +562,13 @@ public class BalanceEnquiry extends Fragment implements View.OnClickListener {
                             statusCode = response.getString("status");
                             statusMessage = response.getString("message");
                             JSONObject jsonObject = response.optJSONObject("data");
-                            showAuthFailedError(statusCode, statusMessage, jsonObject == null ? null : jsonObject.toString());
+                            finishWithResult(statusCode, statusMessage, jsonObject == null ? null : jsonObject.toString());
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
-                        showAuthFailedError("1", "Something went wrong due to some technical issue.Please try Again");
+                        finishWithResult("1", "Something went wrong due to some technical issue.Please try Again");
                     }
                 }
             }
@@ -580,7 +580,7 @@ public class BalanceEnquiry extends Fragment implements View.OnClickListener {
                 String statusMessage = Utils.checkConnectionError(error);
 
                 if (statusMessage.equalsIgnoreCase("Authentication failed")) {
-                    showAuthFailedError("1", "Authentication failed");
+                    finishWithResult("1", "Authentication failed");
                 } else {
                     Toast.makeText(getActivity(), statusMessage, Toast.LENGTH_SHORT).show();
                 }
@@ -675,7 +675,7 @@ public class BalanceEnquiry extends Fragment implements View.OnClickListener {
         view.setTextColor(getResources().getColor(Utils.PRIMARY_COLOR));
     }
 
-    private void showAuthFailedError(String statusCode, String statusMessage) {
+    private void finishWithResult(String statusCode, String statusMessage) {
         Intent intent = new Intent();
         intent.putExtra("statusCode", statusCode);
         intent.putExtra("message", statusMessage);
@@ -683,7 +683,7 @@ public class BalanceEnquiry extends Fragment implements View.OnClickListener {
         getActivity().finish();
     }
 
-    private void showAuthFailedError(String statusCode, String statusMessage, String data) {
+    private void finishWithResult(String statusCode, String statusMessage, String data) {
         Intent intent = new Intent();
         intent.putExtra("statusCode", statusCode);
         intent.putExtra("message", statusMessage);

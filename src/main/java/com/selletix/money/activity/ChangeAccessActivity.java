@@ -76,8 +76,8 @@ public class ChangeAccessActivity extends NewBaseActivity {
         btnChange.setOnClickListener(v -> processChange(type));
     }
 
-    String getRString(int i){
-        return getResources().getString(i);
+    String getRString(int resId){
+        return getResources().getString(resId);
     }
 
     void processChange(final String action){

@@ -368,16 +368,16 @@ public class LoginActivity extends NewBaseActivity implements View.OnClickListen
 
         dialog.findViewById(R.id.btnCancel).setOnClickListener(view -> dialog.dismiss());
         dialog.findViewById(R.id.btnSubmit).setOnClickListener(v -> {
-            String str = edtOtp.getText().toString().trim();
+            String otp = edtOtp.getText().toString().trim();
 
-            if (!MyUtils.isValidOtp(str)) {
+            if (!MyUtils.isValidOtp(otp)) {
                 edtOtp.setError("Enter Valid Otp");
                 return;
             }
             // The dialog is dismissed before verification. A wrong OTP reopens a new one rather
             // than keeping this one.
             dialog.dismiss();
-            verifyOtp(number, str, resetType);
+            verifyOtp(number, otp, resetType);
         });
 
         dialog.show();

@@ -220,7 +220,7 @@ public class EzeTabActivity extends NewBaseActivity {
         // The payload must look like a JSON object before parsing. A missing "status" key throws
         // JSONException, which onActivityResult catches and reports as the generic error.
         if (result != null && result.length() > 0 && result.startsWith("{") && result.endsWith("}")) {
-            JSONObject resultJson = new JSONObject(data.getStringExtra("response"));
+            JSONObject resultJson = new JSONObject(result);
 
             String status = resultJson.getString("status");
             if (resultCode == RESULT_OK) {
@@ -260,7 +260,7 @@ public class EzeTabActivity extends NewBaseActivity {
                 // A cancelled EzeAPI call is expected to carry an "error" object with a "message".
                 // If either is absent, the JSONException reaches onActivityResult and shows the
                 // generic error.
-                JSONObject errorObj = (new JSONObject(data.getStringExtra("response"))).getJSONObject("error");
+                JSONObject errorObj = new JSONObject(result).getJSONObject("error");
                 String code = errorObj.getString("code");
                 MyDialog.errorDialog(this, errorObj.getString("message"));
             } else {
@@ -274,8 +274,8 @@ public class EzeTabActivity extends NewBaseActivity {
     void setSearchDialog(JSONArray dataArray) throws JSONException {
         List<RecyclerItem> recyclerItems = new ArrayList<>();
         for (int i = 0; i < dataArray.length(); i++) {
-            JSONObject jsonObject2 = dataArray.getJSONObject(i);
-            System.out.println(jsonObject2.toString());
+            JSONObject txnRecord = dataArray.getJSONObject(i);
+            System.out.println(txnRecord.toString());
             String name = "", status;
             RecyclerItem recyclerItem = new RecyclerItem();
 
@@ -283,19 +283,19 @@ public class EzeTabActivity extends NewBaseActivity {
             // with special characters removed, then the txnId. "txn" is required, and so is
             // "customer" when there is no card number. A missing one throws and ends in
             // showResultMessage.
-            if (jsonObject2.has("card") && jsonObject2.get("card") instanceof JSONObject) {
-                JSONObject jCObj = jsonObject2.getJSONObject("card");
-                if (jCObj.has("maskedCardNo"))
-                    name = jCObj.getString("maskedCardNo");
+            if (txnRecord.has("card") && txnRecord.get("card") instanceof JSONObject) {
+                JSONObject cardObj = txnRecord.getJSONObject("card");
+                if (cardObj.has("maskedCardNo"))
+                    name = cardObj.getString("maskedCardNo");
             }
-            JSONObject tObj = jsonObject2.getJSONObject("txn");
-            String key = tObj.getString("txnId");
+            JSONObject txnObj = txnRecord.getJSONObject("txn");
+            String key = txnObj.getString("txnId");
             if (name.isEmpty())
-                name = MyUtils.removeSpecialChars(jsonObject2.getJSONObject("customer").getString("name"));
+                name = MyUtils.removeSpecialChars(txnRecord.getJSONObject("customer").getString("name"));
             if (name.isEmpty()) name = key;
             // For example, amount 150 with txn status S gives "Rs : 150 (S)".
-            status = "Rs : " + tObj.getString("amount");
-            status += " (" + tObj.getString("status") + ")";
+            status = "Rs : " + txnObj.getString("amount");
+            status += " (" + txnObj.getString("status") + ")";
             recyclerItem.setFirstTextValue(name);
             recyclerItem.setSecondTextValue(status);
             // The txnId is stored as the item id so that tapping a row can fetch its details.
@@ -305,11 +305,11 @@ public class EzeTabActivity extends NewBaseActivity {
 
         // No dialog is opened for an empty list. The caller only gets here with at least one
         // record.
-        if (recyclerItems.size() > 0) showOperatorList(recyclerItems);
+        if (recyclerItems.size() > 0) showTxnList(recyclerItems);
 
     }
 
-    private void showOperatorList(List<RecyclerItem> items) {
+    private void showTxnList(List<RecyclerItem> items) {
         final RecyclerDialog recyclerDialog = new RecyclerDialog(this, items, true);
         recyclerDialog.setSortList(Sort.FIRST_TEXT_VALUE, true);
         recyclerDialog.setCamelCase(true);

@@ -222,14 +222,14 @@ public class RechargeActivity extends NewBaseActivity {
         final Dialog dialog = MyDialog.getFullWaitDialog(this);
         MyDialog.show(dialog);
 
-        HashMap<String,String> rechargeDth = new HashMap<>();
-        rechargeDth.put("agent_id",userId);
-        rechargeDth.put("user_token",userToken);
-        rechargeDth.put("amount",strAmount);
-        rechargeDth.put("network",selectedOperator.getStringId());
-        rechargeDth.put("type",mtype);
+        HashMap<String,String> params = new HashMap<>();
+        params.put("agent_id",userId);
+        params.put("user_token",userToken);
+        params.put("amount",strAmount);
+        params.put("network",selectedOperator.getStringId());
+        params.put("type",mtype);
 
-        Api.getService().getMlapCommission(rechargeDth).enqueue(new Callback<JsonObject>() {
+        Api.getService().getMlapCommission(params).enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(@NonNull Call<JsonObject> call, @NonNull Response<JsonObject> response) {
                 MyDialog.exit(dialog);
@@ -300,7 +300,7 @@ public class RechargeActivity extends NewBaseActivity {
      * Reads selectedOperator when called, not when the quote was taken. The key names differ from
      * the quote request: agent_userid instead of agent_id, and the screen's type goes in numtype.
      */
-    void completeRecharge(String strCstomerId,String strAmount,String mtype){
+    void completeRecharge(String strCustomerId,String strAmount,String mtype){
 
         final Dialog dialog = MyDialog.getFullWaitDialog(this);
         MyDialog.show(dialog);
@@ -308,7 +308,7 @@ public class RechargeActivity extends NewBaseActivity {
         HashMap<String,String> params = new HashMap<>();
         params.put("agent_userid",userId);
         params.put("user_token",userToken);
-        params.put("mobile",strCstomerId);
+        params.put("mobile",strCustomerId);
         params.put("network",selectedOperator.getStringId());
         params.put("rech_type","MOBILE");
         params.put("amount",strAmount);
